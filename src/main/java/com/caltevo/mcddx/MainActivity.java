@@ -153,6 +153,7 @@ public class MainActivity extends Cocos2dxActivity{
 								System.out.println("11500ge");
 							}
 		
+							showProgressDialog();
 							purchase.order(context, paycode, listener); 			
 						}
 					});
