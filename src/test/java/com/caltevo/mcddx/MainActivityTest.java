@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +187,32 @@ public class MainActivityTest {
 		idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void noticeAlbumShowsTheScreenshotPathAndScansIt() throws Exception {
+		start();
+		String path = MainActivity.getScreenshotPath();
+		String pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+		assertTrue(path, path.matches(Pattern.quote(pictures + "/xmmhd_") + "\\d{14}\\.jpg"));
+		MainActivity.noticeAlbum();
+		idle();
+		assertEquals("截图已保存到" + path, ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+	}
+
+	@Test
+	public void exitGameAsksFirstAndCancelGoesOn() throws Exception {
+		MainActivity activity = start();
+		MainActivity.exitGame();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否确定退出游戏？", shadowOf(dialog).getTitle());
+		assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(activity.isFinishing());
 	}
 }
